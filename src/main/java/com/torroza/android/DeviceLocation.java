@@ -1,0 +1,10 @@
+package com.torroza.android;
+
+import android.location.Location;
+
+/**
+ * Supplies the device location, which may be null.
+ */
+public interface DeviceLocation {
+    public Location getLocation();
+}
