@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -229,9 +228,6 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 	{
 		super.onCreate(savedInstanceState);
         
-		// remove the title bar
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		
 		// set the UI screen to be displayed
 		setContentView(R.layout.activity_main);
 		
