@@ -675,10 +675,6 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 			{
 			}
 			
-			questionCount++;
-			updateScoreBox();
-			updatePointsBox();
-			
 	        curKey = new String(curKey.replaceAll("\"", ""));
 			
 			question = this.getResources().getString(R.string.questionPrefix);			
@@ -761,6 +757,11 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 
 				clueNum = 0;
 				done = true;
+
+				// count the question only once it is shown, not a skipped one whose image failed
+				questionCount++;
+				updateScoreBox();
+				updatePointsBox();
 			}
 			
 			// pick another question if the image could not be loaded, at most 10 more times
