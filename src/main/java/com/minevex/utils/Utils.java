@@ -271,9 +271,9 @@ public class Utils
 			String[] tokens = str.split(" ");
 			for(int i=0;i<tokens.length;i++)
 			{
-				// Every token gets a leading space, so "ab cd" becomes " Ab Cd"; runs of spaces
-				// give empty tokens and so extra spaces.
-				returnStr = returnStr + " " + ucFirst(tokens[i]);
+				// The tokens are joined back with the spaces that split them, so "ab cd" becomes
+				// "Ab Cd" and runs of spaces are kept.
+				returnStr = returnStr + (i == 0 ? "" : " ") + ucFirst(tokens[i]);
 			}
 		}
 		return returnStr;
