@@ -12,6 +12,7 @@ import com.minevex.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 public class MultiBannerAdSlot {
 	
@@ -45,7 +46,9 @@ public class MultiBannerAdSlot {
 	MultiBannerAdSlot (Activity activity) {
 		parentActivity = activity;
 		bannerAdSlots = new ArrayList <BannerAdSlot>();
-		providerIdMap = new HashMap<Provider, String>();
+		// Kept in insertion order, so each slot gets AMAZON before AMAZON_ASSOC: setting AMAZON in
+		// a BannerAdSlot also sets AMAZON_ASSOC, and the associates id must win.
+		providerIdMap = new LinkedHashMap<Provider, String>();
 		setupDefaultProviderIds();
 
 	}
@@ -158,6 +161,9 @@ public class MultiBannerAdSlot {
 	public void setProviderId(Provider p, String id) {
 		if (id != null) {
 			providerIdMap.put(p, new String(id));
+			// as in BannerAdSlot and InterstitialAdSlot, the Amazon key also serves as the associates id
+			if (p == Provider.AMAZON)
+				providerIdMap.put(Provider.AMAZON_ASSOC, id);
 		}
 	}
 
