@@ -66,11 +66,12 @@ public class MultiBannerAdSlot {
 	}
 
 	/**
-	 * Recreates the rows every time it is called. Slots appended to bannerAdSlots on earlier calls
-	 * stay in the list. parentAdLayout must already be set.
+	 * Recreates the rows every time it is called, dropping the slots of earlier calls, whose views
+	 * are no longer shown. parentAdLayout must already be set.
 	 */
 	public void setup() {
 		findDimensions();
+		bannerAdSlots.clear();
 		// set the base layout for the ad the size of the screen	
 
 		providers = new Provider[originalProviders.length];
