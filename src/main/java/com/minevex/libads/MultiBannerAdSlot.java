@@ -265,12 +265,14 @@ public class MultiBannerAdSlot {
 	}
 	
 	/**
-	 * Returns BANNER_HEIGHT if the given height can hold a banner, otherwise 0.
+	 * Returns the banner height in pixels if the given height (in pixels) can hold a banner,
+	 * otherwise 0.
 	 */
 	public int canUtilizeHeight(int heightpx) {
 		int height = 0;
-		if (heightpx >= AdUtils.BANNER_HEIGHT) {
-			height = AdUtils.BANNER_HEIGHT;
+		int bannerpx = Utils.dpToPixel(AdUtils.BANNER_HEIGHT, parentActivity);
+		if (heightpx >= bannerpx) {
+			height = bannerpx;
 		}
 		return height;
 	}
