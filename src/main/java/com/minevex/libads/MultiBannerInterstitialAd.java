@@ -305,9 +305,10 @@ public class MultiBannerInterstitialAd {
 
 	public void show() {
 		if (isReady()) {
+			// Refresh first: after a width change it builds a new dialog, which is the one to show.
+			this.refreshAds();
 			if (parentDialog != null)
 				parentDialog.show();
-			this.refreshAds();
 		}
 	}
 
