@@ -68,11 +68,12 @@ public class MultiBannerInterstitialAd {
 
 	/**
 	 * Rebuilds the dialog and grid from the current dimensions and provider order. Slots go into
-	 * bannerAdSlots, which is never cleared here, so repeated calls keep appending to it.
+	 * bannerAdSlots, which drops those of the earlier dialog first.
 	 */
 	public void setup() {
 
 		findDimensions();
+		bannerAdSlots.clear();
 
 		// Copy rather than alias, so rotating providers never reorders originalProviders.
 		providers = new AdSlot.Provider[originalProviders.length];
