@@ -48,6 +48,7 @@ public class ExampleGameDriver
 		quiz = Robolectric.buildActivity(ExampleQuizActivity.class, play).setup().get();
 		System.out.println("== Quiz screen; toast: " + ShadowToast.getTextOfLatestToast());
 		settle(Duration.ofSeconds(3));
+		System.out.println("banners: " + banner(R.id.adviewLayout) + " / " + banner(R.id.adviewLayout2));
 		show();
 
 		Button answer = (Button) quiz.findViewById(R.id.answer_a);
@@ -85,6 +86,15 @@ public class ExampleGameDriver
 		System.out.println("answers: " + text(quiz, R.id.answer_a) + ", " + text(quiz, R.id.answer_b) + ", "
 				+ text(quiz, R.id.answer_c) + ", " + text(quiz, R.id.answer_d));
 		System.out.println(text(quiz, R.id.scoreBox) + "; " + text(quiz, R.id.pointsBox) + "; " + text(quiz, R.id.timerBox));
+	}
+
+	// the text of the first text view in an ad layout: the Amazon Associates banner when no ad network fills
+	String banner(int id)
+	{
+		android.view.View v = quiz.findViewById(id);
+		while (v instanceof android.view.ViewGroup && ((android.view.ViewGroup) v).getChildCount() > 0)
+			v = ((android.view.ViewGroup) v).getChildAt(0);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : String.valueOf(v);
 	}
 
 	static String text(android.app.Activity a, int id)
