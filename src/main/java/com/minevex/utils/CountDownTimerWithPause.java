@@ -7,8 +7,8 @@ import android.os.SystemClock;
 /**
  * A countdown on the main looper, like android.os.CountDownTimer, that can also be paused and
  * resumed. It ticks once at start and then every countDownInterval, and finishes at zero. A paused
- * timer keeps its remaining time and does not tick until resumed. A cancelled or finished timer
- * stays stopped until started again.
+ * timer keeps its remaining time and does not tick until resumed, even if cancelled meanwhile.
+ * Cancelling a running timer, or finishing, stops it until started again.
  */
 public abstract class CountDownTimerWithPause
 {
@@ -58,7 +58,6 @@ public abstract class CountDownTimerWithPause
 	{
 		handler.removeCallbacks(ticker);
 		running = false;
-		paused = false;
 	}
 
 	public void pause()

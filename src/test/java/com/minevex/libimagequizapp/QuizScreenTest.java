@@ -289,6 +289,11 @@ public class QuizScreenTest
 		controller.pause().stop();
 		idleFor(70000);
 		assertEquals(s - 2, secondsLeft());
+		controller.restart().resume();
+		idleFor(1000);
+		assertEquals(s - 3, secondsLeft());
+		idleFor(60000);
+		assertEquals("Time's Up !", text(R.id.timerBox));
 	}
 
 	@Test
