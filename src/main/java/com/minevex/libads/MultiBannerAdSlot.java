@@ -67,10 +67,12 @@ public class MultiBannerAdSlot {
 
 	/**
 	 * Recreates the rows every time it is called, dropping the slots of earlier calls, whose views
-	 * are no longer shown. parentAdLayout must already be set.
+	 * are no longer shown; their unsent analytics counts go out first, as at onDestroy.
+	 * parentAdLayout must already be set.
 	 */
 	public void setup() {
 		findDimensions();
+		onDestroy();
 		bannerAdSlots.clear();
 		// set the base layout for the ad the size of the screen	
 

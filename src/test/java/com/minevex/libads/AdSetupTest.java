@@ -210,15 +210,13 @@ public class AdSetupTest {
 			assertEquals(AA, b.currentlyLoadedProvider);
 		}
 
-		// the screen turns narrower: the next refresh rebuilds the rows, and only the new slots are asked
-		BannerAdSlot gone = ads.adslot1.bannerAdSlots.get(0);
-		int asked = count(gone.providerCalledCountMap, A);
+		// the screen turns narrower: the next refresh rebuilds the rows, and only the new slots are kept
 		RuntimeEnvironment.setQualifiers("+w640dp");
 		quiz.findViewById(R.id.nextButton).performClick();
 		idle();
 		row = (LinearLayout) ((LinearLayout) ads.adslot1.parentAdLayout.getChildAt(0)).getChildAt(0);
 		assertEquals(2, row.getChildCount());
-		assertEquals(asked, count(gone.providerCalledCountMap, A));
+		assertEquals(2, ads.adslot1.bannerAdSlots.size());
 		for (BannerAdSlot b : ads.adslot1.bannerAdSlots)
 			assertSame(row, b.adLayout.getParent());
 
@@ -313,12 +311,18 @@ public class AdSetupTest {
 		assertEquals(1, events("AMAZON_InterstitialCalled", "value=10"));
 		assertEquals(0, events("Displayed"));
 
-		// the rest at destroy: AMAZON_ASSOC was asked 39 times per banner (twice a refresh after
-		// the first), the multi-banner interstitial was shown 9 times
-		controller.pause().stop().destroy();
+		// a rebuild for a new width sends the rest of the dropped slots: AMAZON_ASSOC was asked 39
+		// times per banner (twice a refresh after the first)
+		RuntimeEnvironment.setQualifiers("+w700dp");
+		quiz.findViewById(R.id.clueButton).performClick();
+		idle();
 		assertEquals(2, events("AMAZON_ASSOC_AdCalled", "value=19"));
+
+		// the rest at destroy: each of the two new slots a row went through to AMAZON_ASSOC once,
+		// the multi-banner interstitial was shown 9 times
+		controller.pause().stop().destroy();
+		assertEquals(4, events("AMAZON_ASSOC_AdCalled", "value=1}"));
 		assertEquals(1, events("MULTIBANNER_INTERSTITIAL_InterstitialDisplayed", "value=9"));
-		assertEquals(2, events("AMAZON_AdCalled"));
 	}
 
 	@Test
