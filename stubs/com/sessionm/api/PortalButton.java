@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 public class PortalButton extends ImageButton {
-	public PortalButton(Context context) {
-		super(context);
-	}
-
 	public PortalButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

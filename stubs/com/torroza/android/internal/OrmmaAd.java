@@ -21,11 +21,6 @@ public class OrmmaAd extends Ad {
                 public View getView() {
                     return view;
                 }
-
-                @Override
-                public Ad getAd() {
-                    return OrmmaAd.this;
-                }
             };
         }
         return adLayout;

@@ -7,17 +7,12 @@ import android.view.View;
 public class TorrozaAdLayout {
     private final AdLayout layout;
 
-    public TorrozaAdLayout(final TorrozaAd ad, Activity activity) {
+    public TorrozaAdLayout(TorrozaAd ad, Activity activity) {
         final View view = new View(activity);
         layout = new AdLayout() {
             @Override
             public View getView() {
                 return view;
-            }
-
-            @Override
-            public Ad getAd() {
-                return ad;
             }
         };
     }

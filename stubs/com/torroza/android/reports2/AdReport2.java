@@ -1,11 +1,10 @@
-/* Stand-in for the Torroza SDK's report batch: lists of requests, displays and clicks. */
+/* Stand-in for the Torroza SDK's report batch: lists of requests, displays and clicks. The ReportPersistMgr stand-in stores no reports, so the lists stay empty and toJson is never reached. */
 package com.torroza.android.reports2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import com.torroza.android.v2.TagInfo;
 
@@ -15,7 +14,6 @@ class AdReport2 {
     List<AdClick> clicks = new ArrayList<AdClick>();
 
     String toJson() throws JSONException {
-        return new JSONObject().put("reqs", reqs.size()).put("displays", displays.size())
-                .put("clicks", clicks.size()).toString();
+        return null;
     }
 }

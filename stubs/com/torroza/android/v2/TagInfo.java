@@ -1,4 +1,4 @@
-/* Stand-in for the Torroza SDK's ad request record. */
+/* Stand-in for the Torroza SDK's ad request record: no report is stored or sent here, so only the price and buyer that Ad.java assigns are kept. */
 package com.torroza.android.v2;
 
 import com.torroza.android.rules.AdTag;
@@ -6,18 +6,10 @@ import com.torroza.android.rules.AdTag;
 public class TagInfo {
     public String pru;
     public String buyer;
-    int status;
-    long timestamp;
-    AdTag tag;
-    long responseTime;
 
     public TagInfo(int status, long timestamp, AdTag tag) {
-        this.status = status;
-        this.timestamp = timestamp;
-        this.tag = tag;
     }
 
     public void setResponseTime(long responseTime) {
-        this.responseTime = responseTime;
     }
 }
