@@ -277,7 +277,7 @@ public class AdSetupTest {
 	// The analytics events sent so far whose text holds all the parts.
 	static int events(String... parts) {
 		int n = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
 			boolean all = !item.msg.contains("UA-SECOND");
 			for (String part : parts) all &= item.msg.contains(part);
 			if (all) n++;

@@ -79,11 +79,11 @@ public class OptionsScreenTest
 			Intent store = click(buttons[i]);
 			assertEquals(Intent.ACTION_VIEW, store.getAction());
 			assertEquals("market://details?id=" + apps[i] + "&referrer=utm_source%3Dhouseads", store.getDataString());
-			assertTrue(ShadowLog.getLogsForTag("GAv4").get(i).msg.contains("appclick"));
-			assertTrue(ShadowLog.getLogsForTag("GAv4").get(i).msg.contains(apps[i]));
+			assertTrue(ShadowLog.getLogsForTag("Tracker").get(i).msg.contains("appclick"));
+			assertTrue(ShadowLog.getLogsForTag("Tracker").get(i).msg.contains(apps[i]));
 		}
 		assertTrue(click(R.id.appsButton).getDataString().startsWith("market://search?q="));
-		assertTrue(ShadowLog.getLogsForTag("GAv4").get(8).msg.contains("all"));
+		assertTrue(ShadowLog.getLogsForTag("Tracker").get(8).msg.contains("all"));
 
 		// nothing handles market links: the Play web page opens instead
 		String web = "http://play.google.com/store/apps/details?id=com.minevex.levocab&referrer=utm_source%3Dhouseads";

@@ -1,4 +1,4 @@
-/* Stand-in for the Google Analytics SDK's Tracker: no analytics server here, each hit is written to the log (tag GAv4). */
+/* Stand-in for the Google Analytics SDK's Tracker: no analytics server here, each hit is written to the log (tag Tracker). */
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -13,6 +13,6 @@ public class Tracker {
 	}
 
 	public void send(Map<String, String> hit) {
-		Log.i("GAv4", propertyId + " send: " + hit);
+		Log.i("Tracker", propertyId + " send: " + hit);
 	}
 }
