@@ -50,7 +50,7 @@ public class AdSetupTest {
 	static ExampleQuizActivity quiz;
 
 	// Serves path on loopback (the server starts with the first file) and returns its URL.
-	static String serve(String path, byte[] body) throws Exception {
+	public static String serve(String path, byte[] body) throws Exception {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", x -> {
@@ -66,7 +66,7 @@ public class AdSetupTest {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
-	static String serve(String path, String xml) throws Exception {
+	public static String serve(String path, String xml) throws Exception {
 		return serve(path, xml.getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -75,7 +75,7 @@ public class AdSetupTest {
 		stop();
 	}
 
-	static void stop() {
+	public static void stop() {
 		if (server != null) server.stop(0);
 		server = null;
 		files.clear();
@@ -94,7 +94,7 @@ public class AdSetupTest {
 		return ads;
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idle();

@@ -14,14 +14,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.minevex.example.ExampleQuizActivity;
+import com.minevex.libads.AdSetupTest;
 import com.sessionm.api.PortalButton;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,12 +105,7 @@ public class QuizScreenTest
 		if (minutes != null) intent.putExtra("timer", minutes.intValue());
 		controller = Robolectric.buildActivity(TestQuiz.class, intent).setup();
 		quiz = controller.get();
-		for (int i = 0; i < 300 && quiz.adLayout.getChildCount() == 0; i++)
-		{
-			Thread.sleep(10);
-			idle();
-		}
-		assertTrue(quiz.adLayout.getChildCount() > 0);
+		AdSetupTest.await(() -> quiz.adLayout.getChildCount() > 0);
 	}
 
 	String text(int id)
@@ -376,18 +370,9 @@ public class QuizScreenTest
 		BufferedImage png = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(png, "png", bytes);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex ->
-		{
-			ex.getResponseHeaders().add("Content-Type", "image/png");
-			ex.sendResponseHeaders(200, bytes.size());
-			ex.getResponseBody().write(bytes.toByteArray());
-			ex.close();
-		});
-		server.start();
 		try
 		{
-			TestQuiz.imageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/swatch.png";
+			TestQuiz.imageUrl = AdSetupTest.serve("/swatch.png", bytes.toByteArray());
 			start(null);
 			for (int i = 0; i < 300 && !(quiz.questionImageBox.getDrawable() instanceof BitmapDrawable); i++)
 			{
@@ -399,7 +384,7 @@ public class QuizScreenTest
 		}
 		finally
 		{
-			server.stop(0);
+			AdSetupTest.stop();
 		}
 	}
 }
