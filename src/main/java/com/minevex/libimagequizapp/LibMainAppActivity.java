@@ -457,10 +457,9 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
         				tmpKey = strs[0];
         				tmpValue = strs[1];
         				
-        				// These checks compare references, so an empty field read from the file
-        				// does not match emptyStr; a line with fewer than two fields throws in the
-        				// lines above and is skipped by the catch.
-        				if (tmpKey != null && tmpKey != emptyStr && tmpValue != null && tmpValue != emptyStr)
+        				// A line with an empty key or image name is skipped; a line with fewer than
+        				// two fields throws in the lines above and is skipped by the catch.
+        				if (tmpKey != null && !tmpKey.equals(emptyStr) && tmpValue != null && !tmpValue.equals(emptyStr))
         				{
         					keyData.add(tmpKey);
         					

@@ -355,10 +355,10 @@ public class QuizScreenTest
 	}
 
 	@Test
-	public void dataLinesWithoutAnImageNameAreSkipped() throws Exception
+	public void dataLinesWithoutAKeyOrAnImageNameAreSkipped() throws Exception
 	{
 		start(null);
-		((TestQuiz) quiz).data = "Red\tred\tA clue\nLonely\nTrailing\t\nBlue\tblue\n";
+		((TestQuiz) quiz).data = "Red\tred\tA clue\nLonely\nTrailing\t\n\tyellow\tA row with no answer\nMango\t\tA row with no image\nBlue\tblue\n";
 		quiz.populateData();
 		assertEquals(Arrays.asList("Red", "Blue"), quiz.keyData);
 		assertEquals(Arrays.asList(Arrays.asList("red", "A clue"), Arrays.asList("blue")), quiz.valueData);
