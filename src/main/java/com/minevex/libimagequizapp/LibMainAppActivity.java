@@ -824,8 +824,13 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 		// or if the user's answer corresponds to some other key which has this same value
 		else
 		{
-			// see if the key is found in the data map
-			int idx = keyData.indexOf(s);
+			// see if the key is found in the data map, ignoring case as the buttons show it upper cased
+			int idx = -1;
+			for(int i = 0; i < keyData.size() && idx == -1; i++)
+			{
+				if (keyData.get(i).equalsIgnoreCase(s))
+					idx = i;
+			}
 			
 			if (idx != -1)
 			{

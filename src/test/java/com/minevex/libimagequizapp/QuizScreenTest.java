@@ -355,6 +355,20 @@ public class QuizScreenTest
 	}
 
 	@Test
+	public void answerNamingAnotherKeyWithTheSameImageCounts() throws Exception
+	{
+		start(null);
+		((TestQuiz) quiz).data = "Banana\tyellow\nLemon\tyellow\nRed\tred\n";
+		quiz.populateData();
+		quiz.curKey = "BANANA";
+		quiz.curVal = "yellow";
+		wrong().setText("LEMON");
+		wrong().performClick();
+		assertEquals("Score: 1/1", text(R.id.scoreBox));
+		assertEquals("Points: 5", text(R.id.pointsBox));
+	}
+
+	@Test
 	public void dataLinesWithoutAKeyOrAnImageNameAreSkipped() throws Exception
 	{
 		start(null);
