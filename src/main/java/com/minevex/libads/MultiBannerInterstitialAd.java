@@ -217,7 +217,7 @@ public class MultiBannerInterstitialAd {
 		originalProviders = new AdSlot.Provider[ids.length];
 		int currentIndex = 0;
 		for (int i = 0; i < ids.length; i++) {
-			String[] tokens = ids[i].split(":");
+			String[] tokens = ids[i].split(":", -1);
 			if (tokens.length == 2) {
 				String pr = tokens[0].trim();
 				String id = tokens[1].trim();

@@ -361,10 +361,10 @@ public class AdSetupTest {
 			assertEquals(1, count(b.providerCalledCountMap, b.providers.get(0)));
 		}
 
-		// the name:id form: unknown names and empty ids are dropped
+		// the name:id form: unknown names are dropped, an empty id keeps the stored one
 		mb.setId("GOOGLE:g9, FOO:x,AMAZON:,SMAATO:12");
-		assertEquals(Arrays.asList(G, Provider.SMAATO), Arrays.asList(mb.originalProviders));
-		assertEquals("GOOGLE:g9,SMAATO:12", mb.createId(new ArrayList<Provider>(Arrays.asList(mb.originalProviders)), mb.providerIdMap));
+		assertEquals(Arrays.asList(G, A, Provider.SMAATO), Arrays.asList(mb.originalProviders));
+		assertEquals("GOOGLE:g9,AMAZON:YOUR_AMAZON_APP_KEY,SMAATO:12", mb.createId(new ArrayList<Provider>(Arrays.asList(mb.originalProviders)), mb.providerIdMap));
 		assertEquals("GOOGLE:g9", mb.createId(new ArrayList<Provider>(Arrays.asList(G, Provider.TORROZA)), mb.providerIdMap));
 	}
 }
