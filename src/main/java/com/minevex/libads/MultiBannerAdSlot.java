@@ -87,14 +87,15 @@ public class MultiBannerAdSlot {
 
 		// A non-zero value set through setVerticalAdLayers or addVerticalAdLayer takes precedence
 		// over this width-based choice.
-		if (verticalAdLayers == 0) {
+		int layers = verticalAdLayers;
+		if (layers == 0) {
 			// Two rows if the screen is wider than a leaderboard, otherwise one
-			verticalAdLayers = 
+			layers = 
 					totalWidth>Utils.dpToPixel(AdUtils.LEADERBOARD_WIDHT,parentActivity)?2:1;
 
 		}
 
-		for (int i = 0; i < verticalAdLayers; i++) {
+		for (int i = 0; i < layers; i++) {
 			LinearLayout row = new LinearLayout (parentActivity);
 			row.setOrientation(LinearLayout.HORIZONTAL);
 			topLayout.setGravity(Gravity.CENTER);

@@ -115,13 +115,14 @@ public class MultiBannerInterstitialAd {
 
 		
 		// NOTE: This integer division takes into account the padding of 50 dp at the top and bottom
-		// calculate number of vertical layers required
-		if (verticalAdLayers == 0)
-			verticalAdLayers = (totalHeight - Utils.dpToPixel(100, parentActivity)) / Utils.dpToPixel(AdUtils.MREC_HEIGHT, parentActivity);
+		// calculate number of vertical layers required, unless set, from the current height
+		int layers = verticalAdLayers;
+		if (layers == 0)
+			layers = (totalHeight - Utils.dpToPixel(100, parentActivity)) / Utils.dpToPixel(AdUtils.MREC_HEIGHT, parentActivity);
 
 		// If the height is less than 100 dp plus one MREC height, the layer count is zero and no
 		// rows are built, leaving only the close icon.
-		for (int i = 0; i < verticalAdLayers; i++) {
+		for (int i = 0; i < layers; i++) {
 			LinearLayout l = new LinearLayout(parentActivity);
 
 			l.setOrientation(LinearLayout.HORIZONTAL);

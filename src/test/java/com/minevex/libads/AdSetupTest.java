@@ -350,12 +350,13 @@ public class AdSetupTest {
 		close.getChildAt(0).performClick();
 		assertFalse(mb.parentDialog.isShowing());
 
-		// wider now: the first back press shows it rebuilt with rows of three, only those asked
-		RuntimeEnvironment.setQualifiers("+w960dp");
+		// turned wide and low: the first back press shows it rebuilt with one row of three, only those asked
+		RuntimeEnvironment.setQualifiers("+w960dp-h400dp");
 		quiz.onBackPressed();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertSame(mb.parentDialog, ShadowDialog.getLatestDialog());
-		assertEquals(6, mb.bannerAdSlots.size());
+		assertEquals(2, mb.topLayout.getChildCount());
+		assertEquals(3, mb.bannerAdSlots.size());
 		for (BannerAdSlot b : mb.bannerAdSlots) {
 			assertSame(mb.topLayout, b.adLayout.getParent().getParent());
 			assertEquals(1, count(b.providerCalledCountMap, b.providers.get(0)));
