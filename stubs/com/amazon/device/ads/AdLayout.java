@@ -23,4 +23,7 @@ public class AdLayout extends View {
 	public void loadAd(AdTargetingOptions options) {
 		new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad("No fill"));
 	}
+
+	public void destroy() {
+	}
 }

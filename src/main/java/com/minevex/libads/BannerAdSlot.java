@@ -601,6 +601,11 @@ public class BannerAdSlot implements AdSlot{
 		// sent rather than incremented. onResume turns counting back on.
 		incrementProviderCounts = false;
 		sendProviderCounts();
+		// the SDK ad views go with the slot
+		if (amznadview != null)
+			amznadview.destroy();
+		if (adview != null)
+			adview.destroy();
 	}
 	
 	// Width and height of a banner in dp

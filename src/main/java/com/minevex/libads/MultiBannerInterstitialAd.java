@@ -68,11 +68,13 @@ public class MultiBannerInterstitialAd {
 
 	/**
 	 * Rebuilds the dialog and grid from the current dimensions and provider order. Slots go into
-	 * bannerAdSlots, which drops those of the earlier dialog first.
+	 * bannerAdSlots, which destroys and drops those of the earlier dialog first.
 	 */
 	public void setup() {
 
 		findDimensions();
+		for (BannerAdSlot b : bannerAdSlots)
+			b.onDestroy();
 		bannerAdSlots.clear();
 
 		// Copy rather than alias, so rotating providers never reorders originalProviders.

@@ -352,7 +352,11 @@ public class AdSetupTest {
 
 		// turned wide and low: the first back press shows it rebuilt with one row of three, only those asked
 		RuntimeEnvironment.setQualifiers("+w960dp-h400dp");
+		String mrecAssocCalled = "AMAZON_ASSOC_AdCalled, label=YOUR_AMAZON_APP_KEY, value=1}";
+		assertEquals(0, events(mrecAssocCalled));
 		quiz.onBackPressed();
+		// the four dropped slots are destroyed, sending the rest of their counts
+		assertEquals(4, events(mrecAssocCalled));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertSame(mb.parentDialog, ShadowDialog.getLatestDialog());
 		assertEquals(2, mb.topLayout.getChildCount());

@@ -26,4 +26,7 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
 	}
+
+	public void destroy() {
+	}
 }
