@@ -173,8 +173,9 @@ public abstract class Ad {
     }
     
     public void setAGuid(String aguid) {
-        // Unlike the other service calls, this one has no null check on service.
-        this.service.setAGuid(aguid);
+        if (service != null) {
+            service.setAGuid(aguid);
+        }
     }
 
     public void readyToReport() {
