@@ -118,14 +118,16 @@ public class TRUSTeManager {
 	}
 	
 	/**
-	 * Callers hold the monitor except the timeout TimerTask and the SDK result callback. Clears
-	 * isProcessing, so a broadcast always ends the current request.
+	 * Holds the monitor, as its callers do, also from the timeout TimerTask and the SDK result
+	 * callback. Clears isProcessing, so a broadcast always ends the current request. It goes
+	 * through a copy of the list, so a listener may remove itself when it hears back.
 	 */
-	private void broadcast(boolean result, String tpid) {
+	private synchronized void broadcast(boolean result, String tpid) {
 		TorrozaLog.d(TAG, "broadcast " + result + " " + tpid);
-		int size = listeners.size();
+		List<Listener> copy = new ArrayList<Listener>(listeners);
+		int size = copy.size();
 		for (int i = 0; i < size; i++) {
-			Listener l = listeners.get(i);
+			Listener l = copy.get(i);
 			
 			if (result) {
 				l.onReceiveTPID(tpid);
@@ -148,7 +150,8 @@ public class TRUSTeManager {
 			public void run() {
 				TorrozaLog.d(TAG, "timeout");
 				// Runs on the Timer thread; reports failure when no STATUS_FINISHED result arrives
-				// within TIMEOUT_DELAY (5000 ms).
+				// within TIMEOUT_DELAY (5000 ms). The fired timer is cancelled, ending its thread.
+				stopTimeoutTimer();
 				broadcast(false, null);
 			}
 		}, TIMEOUT_DELAY);
@@ -331,12 +334,13 @@ public class TRUSTeManager {
 			intent.putExtra(CONSTANT_APP_INFO, (Serializable) appInfo);
 			intent.putExtra(CONSTANT_RECEIVER_KEY, resultReceiver);
 			context.startService(intent);
-			// Marked initialized only after the service starts; on an exception the next call
-			// retries the setup.
+			// Marked initialized only after the service starts; on an exception the listeners hear
+			// of the failure and the next call retries the setup.
 			isInitialized = true;
 			startTimeoutTimer();
 		} catch (Exception e) {
 			TorrozaLog.d(TAG, "initTRUSTeSDK failed " + e.getLocalizedMessage());
+			broadcast(false, null);
 		}
 	}
 
