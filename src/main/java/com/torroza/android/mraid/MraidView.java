@@ -29,6 +29,7 @@ import com.torroza.android.TorrozaAdManager;
 import com.torroza.android.TorrozaAdView;
 import com.torroza.android.internal.MraidAdLayout;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,6 +59,7 @@ public class MraidView extends WebView {
     private final PlacementType placementType;
 
     private boolean isPageFinished;
+    private boolean isMraidJsPending;
     private boolean isUpdated;
     private boolean isTouched;
     private boolean hasBeenClicked;
@@ -197,6 +199,7 @@ public class MraidView extends WebView {
     @Override
     protected void onAttachedToWindow() {
         MraidLog.d(TAG, "onAttachedToWindow");
+        super.onAttachedToWindow();
     }
 
     @Override
@@ -295,7 +298,7 @@ public class MraidView extends WebView {
     private void initializeJavaScriptPlacementType() {
         MraidLog.d(TAG, "initializeJavaScriptPlacementType");
 
-        String placementTypeStr = placementType.toString().toLowerCase(Locale.getDefault());
+        String placementTypeStr = placementType.toString().toLowerCase(Locale.US);
 
         injectJavaScript("mraid.setPlacementType('" + placementTypeStr + "');");
     }
@@ -506,7 +509,8 @@ public class MraidView extends WebView {
         isPageFinished = false;
         isTouched = false;
 
-        injectMraidJsDirectly();
+        // the script goes into the new page once it has loaded (onPageFinished)
+        isMraidJsPending = true;
         super.loadUrl(url);
     }
 
@@ -625,6 +629,10 @@ public class MraidView extends WebView {
             MraidLog.d(TAG, "onPageFinished: " + url);
 
             isPageFinished = true;
+            if (isMraidJsPending) {
+                isMraidJsPending = false;
+                injectMraidJsDirectly();
+            }
 
             MraidLog.d(TAG, "checking hasFiredReadyEvent in onPageFinished: " + hasFiredReadyEvent);
             if (!hasFiredReadyEvent) {
@@ -760,9 +768,13 @@ public class MraidView extends WebView {
 
         String mraidjs;
         try {
-            byte[] b = new byte[is.available()];
-            is.read(b);
-            mraidjs = new String(b);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = is.read(b)) != -1; ) {
+                out.write(b, 0, n);
+            }
+            is.close();
+            mraidjs = out.toString();
         } catch (IOException e) {
             MraidLog.e(TAG, "injectMraidJs failed " + e.getLocalizedMessage());
             return null;
@@ -817,9 +829,13 @@ public class MraidView extends WebView {
 
         String js;
         try {
-            byte[] b = new byte[is.available()];
-            is.read(b);
-            js = new String(b);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = is.read(b)) != -1; ) {
+                out.write(b, 0, n);
+            }
+            is.close();
+            js = out.toString();
         } catch (IOException e) {
             MraidLog.e(TAG, "injectMraidJs failed " + e.getLocalizedMessage());
             return;
@@ -850,7 +866,7 @@ public class MraidView extends WebView {
 
     @SuppressLint("DefaultLocale")
     protected void fireStateChangeEvent(ViewState state) {
-        String stateStr = state.toString().toLowerCase();
+        String stateStr = state.toString().toLowerCase(Locale.US);
         injectJavaScript("mraid.setState('" + stateStr + "');");
         injectJavaScript("mraid.fireStateChangeEvent('" + stateStr + "');");
     }
@@ -1241,7 +1257,7 @@ public class MraidView extends WebView {
     }
 
     public boolean isExpanded() {
-        return viewState == ViewState.EXPANDED;
+        return displayController.getViewState() == ViewState.EXPANDED;
     }
 
     protected boolean isInterstitial() {

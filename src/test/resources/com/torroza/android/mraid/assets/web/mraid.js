@@ -1,0 +1,1 @@
+var mraid = window.mraid = {};
