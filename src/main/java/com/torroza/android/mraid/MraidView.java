@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -1187,14 +1188,23 @@ public class MraidView extends WebView {
         File f = new File(path);
 
         try {
-            InputStream is = new URL(url).openStream();
+            URL source = new URL(url);
+            // only a web image is saved
+            if (!source.getProtocol().equals("http") && !source.getProtocol().equals("https")) {
+                throw new MalformedURLException("not a web image: " + url);
+            }
+            InputStream is = source.openStream();
             OutputStream os = new FileOutputStream(f);
 
-            copyStream(is, os);
+            try {
+                copyStream(is, os);
+            } finally {
+                is.close();
+                os.close();
+            }
 
             // Tell the media scanner about the new file
-            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                Uri.parse("file://" + getAlbumDir())));
+            MediaScannerConnection.scanFile(getContext(), new String[] { path }, null, null);
                 MraidLog.i("Saved image successfully");
 
         } catch (MalformedURLException e) {
@@ -1204,7 +1214,7 @@ public class MraidView extends WebView {
         }
     }
 
-    private void copyStream(InputStream is, OutputStream os) {
+    private void copyStream(InputStream is, OutputStream os) throws IOException {
         final int buffer_size = 1024;
 
         try {
@@ -1218,6 +1228,7 @@ public class MraidView extends WebView {
         }
         catch (Exception ex) {
             MraidLog.i("Error saving picture: " + ex.getLocalizedMessage());
+            throw ex;
         }
     }
 
