@@ -16,6 +16,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -222,7 +223,7 @@ public abstract class InMobiBaseProvider extends BaseProvider {
 			// For example, "HISPANIC" gives "Eth_Hispanic". A name with no matching constant makes
 			// valueOf fail, surfacing as InvocationTargetException, and an empty name throws at
 			// charAt.
-			String torrozaEthnicity = TorrozaAdManager.getEthnicity().toString().toLowerCase();
+			String torrozaEthnicity = TorrozaAdManager.getEthnicity().toString().toLowerCase(Locale.US);
 			if (torrozaEthnicity.startsWith("african")) {
 				torrozaEthnicity = "black";
 			}
