@@ -97,8 +97,7 @@ public class GreystripeInterstitialProvider extends BaseProvider implements Inte
             return;
         }
         this.context = context;
-        // The task is kept in a field because the listener proxy reports results against whichever
-        // task was requested most recently.
+        // Each ad's listener proxy reports results against the task that requested that ad.
         this.task = task;
 
         ((Activity) context).runOnUiThread(new Runnable() {
@@ -122,7 +121,7 @@ public class GreystripeInterstitialProvider extends BaseProvider implements Inte
                     // dependency on it; GSAdListenerHandler receives every callback.
                     gsAdListenerProxy = Proxy.newProxyInstance(
                         GSAdListenerClass.getClassLoader(), new Class[] { GSAdListenerClass },
-                        new GSAdListenerHandler());
+                        new GSAdListenerHandler(task));
                     // The listener is attached before fetch so that a fetch finishing at once is
                     // not missed.
                     addListenerMethod.invoke(gsFullscreenAd, gsAdListenerProxy);
@@ -192,7 +191,10 @@ public class GreystripeInterstitialProvider extends BaseProvider implements Inte
      * through and return null.
      */
     private class GSAdListenerHandler implements InvocationHandler {
-        private GSAdListenerHandler() {
+        private final Task task;
+
+        private GSAdListenerHandler(Task task) {
+            this.task = task;
         }
 
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {

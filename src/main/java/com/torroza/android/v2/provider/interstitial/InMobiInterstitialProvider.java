@@ -36,11 +36,14 @@ InterstitialProvider {
     private Method stopLoadingMethod;
 
     /**
-     * Routes InMobi listener callbacks to the task in the field by method name, under the
-     * provider's lock.
+     * Routes InMobi listener callbacks to the task of the request that made its ad, by method
+     * name, under the provider's lock.
      */
     private class IMAdInterstitialListenerHandler implements InvocationHandler {
-        private IMAdInterstitialListenerHandler() {
+        private final Task task;
+
+        private IMAdInterstitialListenerHandler(Task task) {
+            this.task = task;
         }
 
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -134,7 +137,7 @@ InterstitialProvider {
                     imAdInterstitialListenerProxy = Proxy.newProxyInstance(
                         IMAdInterstitialListenerClass.getClassLoader(),
                         new Class[] { IMAdInterstitialListenerClass },
-                        new IMAdInterstitialListenerHandler());
+                        new IMAdInterstitialListenerHandler(task));
 
                     setIMAdInterstitialListenerMethod.invoke(imAdInterstitial,
                         imAdInterstitialListenerProxy);
