@@ -37,7 +37,9 @@ public class VersionChecker {
 	            			"Latest version:" + latestSDKVersion +
 	            			 ". Your SDK version: " + localVersion);
 	            }
+	            reader.close();
 	        } 
+	        connection.disconnect();
 		} catch (Exception e) {
 			// Failures are ignored.
 		}

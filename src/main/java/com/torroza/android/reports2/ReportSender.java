@@ -60,6 +60,7 @@ class ReportSender {
                         public void run() {
 
                             buildParams(context);
+                            timer.cancel();
                         }
                     }, 100);
 
