@@ -770,10 +770,7 @@ public class MraidView extends WebView {
         String mraidjs;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = is.read(b)) != -1; ) {
-                out.write(b, 0, n);
-            }
+            copyStream(is, out);
             is.close();
             mraidjs = out.toString();
         } catch (IOException e) {
@@ -831,10 +828,7 @@ public class MraidView extends WebView {
         String js;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = is.read(b)) != -1; ) {
-                out.write(b, 0, n);
-            }
+            copyStream(is, out);
             is.close();
             js = out.toString();
         } catch (IOException e) {
