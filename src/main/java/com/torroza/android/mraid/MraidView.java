@@ -65,7 +65,6 @@ public class MraidView extends WebView {
     private boolean isTouched;
     private boolean hasBeenClicked;
 
-    private ViewState viewState = ViewState.DEFAULT;
     private boolean hasFiredReadyEvent;
 
     private int currentWidth = 0;

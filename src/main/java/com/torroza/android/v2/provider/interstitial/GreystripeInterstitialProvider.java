@@ -24,7 +24,6 @@ import java.lang.reflect.Proxy;
 public class GreystripeInterstitialProvider extends BaseProvider implements InterstitialProvider {
     public static final String TAG = "GreystripeIntProvider";
     private Context context;
-    private Task task;
     private Object gsAdListenerProxy;
     private Object gsFullscreenAd;
 
@@ -97,8 +96,6 @@ public class GreystripeInterstitialProvider extends BaseProvider implements Inte
             return;
         }
         this.context = context;
-        // Each ad's listener proxy reports results against the task that requested that ad.
-        this.task = task;
 
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {

@@ -22,7 +22,6 @@ public class InMobiInterstitialProvider extends InMobiBaseProvider implements
 InterstitialProvider {
     private static final String TAG = "InMobiIntProvider";
     private Context context;
-    private Task task;
 
     private Object imAdInterstitial;
     private Object imAdInterstitialListenerProxy;
@@ -123,7 +122,6 @@ InterstitialProvider {
             return;
         }
         this.context = context;
-        this.task = task;
 
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
