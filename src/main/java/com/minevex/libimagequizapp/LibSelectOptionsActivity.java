@@ -30,7 +30,7 @@ public class LibSelectOptionsActivity extends BaseActivity
 	public LibSelectOptionsActivity() 
 	{
 		mainAppActivityClass = LibMainAppActivity.class;
-		mainAppActivityClassName = "LibMainAppActivity";
+		mainAppActivityClassName = LibMainAppActivity.class.getName();
 	}
 	
 	/**
@@ -80,12 +80,12 @@ public class LibSelectOptionsActivity extends BaseActivity
 			try
 			{
 				// This lookup is only a check: the intent below always uses mainAppActivityClass.
-				// A failure is printed, and the toast is built but never shown.
+				// A failure is printed and shown in a toast.
 				Class.forName(mainAppActivityClassName);				
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(this, "Class Not Found. Sorry for the error.", Toast.LENGTH_LONG);
+				Toast.makeText(this, "Class Not Found. Sorry for the error.", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 	
