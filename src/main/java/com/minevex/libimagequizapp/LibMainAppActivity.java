@@ -695,6 +695,12 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 			        if (bitmapIS == null) break loadQuestion;
 			       
 			        currentBitmap = BitmapFactory.decodeStream(bitmapIS);
+			        try
+			        {
+			        	bitmapIS.close();
+			        }
+			        catch(Exception e)
+			        {}
 			        
 			        if (currentBitmap == null) break loadQuestion;
 			        
