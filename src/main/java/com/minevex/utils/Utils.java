@@ -254,8 +254,8 @@ public class Utils
 	static public String ucFirst(String word)
 	{
 		String returnStr = word;
-		// Words of 0 or 1 characters are returned unchanged, so "a" stays lowercase; null throws.
-		if(word.length() >= 2)
+		// An empty word is returned unchanged; null throws.
+		if(word.length() >= 1)
 		{
 			returnStr = new String (Character.toUpperCase(word.charAt(0)) + word.substring(1).toLowerCase());
 		}

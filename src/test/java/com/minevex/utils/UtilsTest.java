@@ -82,7 +82,7 @@ public class UtilsTest
 	public void textHelpersCapitaliseAndShuffle()
 	{
 		assertEquals("Hello", Utils.ucFirst("hELLO"));
-		assertEquals("a", Utils.ucFirst("a"));
+		assertEquals("A", Utils.ucFirst("a"));
 		assertEquals("Guess The Movie", Utils.ucEachFirst("guess THE movie"));
 		assertEquals("", Utils.ucEachFirst(""));
 		assertNull(Utils.ucEachFirst(null));
