@@ -530,12 +530,12 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
     	
     	Field[] fields = c.getFields();
     	
-    	String nullString = new String("");
+    	String noName = new String("");
 
     	
     	for(int count = 0; count < fields.length; count++)
     	{
-    	    String name = nullString;
+    	    String name = noName;
     	    int resourceId = 0;
     	    
     	    try
@@ -549,7 +549,7 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
     	    	e.printStackTrace();
     	    }
     	    
-    	    if (name != nullString && resourceId != 0)
+    	    if (name != noName && resourceId != 0)
     	    {
     	    	imageNameToResourceMap.put(name, Integer.valueOf(resourceId));
     	    }
@@ -593,14 +593,12 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 			}
 			else
 			{
-				String msg = new String("Sorry, No More Clues.");
-				Utils.showToastMessage(this, msg);
+				Utils.showToastMessage(this, "Sorry, No More Clues.");
 			}
 		}
 		else
 		{
-			String msg = new String("Sorry, No More Clues.");
-	    	Utils.showToastMessage(this, msg);
+	    	Utils.showToastMessage(this, "Sorry, No More Clues.");
 	    	
 	    	// Decrement the count
 	    	clueNum--;
@@ -823,8 +821,7 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 		if (modUserAnswer.equalsIgnoreCase(modRealAnswer)) 		// is an exact match
 		{
 			score++;
-			int p = getPoints();
-			points += p;
+			points += getPoints();
 			updatePointsBox();
 		}
 		// or if the user's answer corresponds to some other key which has this same value
@@ -845,8 +842,7 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 				if (values != null && values.contains(curVal))
 				{
 					score++;
-					int p = getPoints();
-					points += p;
+					points += getPoints();
 					updatePointsBox();
 				}
 			}
@@ -859,8 +855,7 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 		// The hint is shown only after the first two answers of the activity's life.
 		if (showNextButtonMsgCount++ < 2)
 		{			
-			String msg = "Please press the red Next button to continue";
-	    	Utils.showToastMessage(this, msg);
+	    	Utils.showToastMessage(this, "Please press the red Next button to continue");
 		}	
 	}
 	
@@ -870,7 +865,7 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 	{
 		// Each clue costs CLUE_PENALTY points from a base of 5: 0 clues give 5, 1 gives 3, 2 give
 		// 1, and 3 or more give 0.
-		return Math.max(0, 5 - clueNum * 2);
+		return Math.max(0, 5 - clueNum * CLUE_PENALTY);
 	}
 
 
@@ -958,7 +953,7 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 		String pointsMsg, scoreMsg;		
 		
 		// determine which remark to make depending on the fraction of the possible points the user received
-		int questionCountExpected = Math.max(questionCount, (int) (TIMER_TIME / (1000 * STD_TIME_PER_QUESTION)));		 
+		int questionCountExpected = Math.max(questionCount, TIMER_TIME / (1000 * STD_TIME_PER_QUESTION));		 
 		fractionPoints = (float) ((1.0 * points) / (questionCountExpected * 5));
 
 		
@@ -990,11 +985,11 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
 		// send the appropriate event, WINNER or PLAYER, to SessionM
 		if (fractionPoints >= POINTS_THRESH_HIGH)
 		{
-			SessionM.getInstance().logAction("WINNER");
+			SessionM.getInstance().logAction(LibConstants.ACHV_WINNER);
 		}
 		else
 		{
-			SessionM.getInstance().logAction("PLAYER");
+			SessionM.getInstance().logAction(LibConstants.ACHV_PLAYER);
 		}		
 		
 		// reset the points
@@ -1019,7 +1014,6 @@ public class LibMainAppActivity extends Activity implements Utils.ActivityClickL
     {
 		GoogleAnalyticsTracker.init(getApplication(), LibConstants.GA_PROPERTY_ID);
 
-		GoogleAnalyticsTracker googleAnalyticsTracker = GoogleAnalyticsTracker.getInstance();
 		
 		
 		

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.minevex.utils.Utils;
@@ -102,8 +101,6 @@ public class LibSelectOptionsActivity extends BaseActivity
 
 			View v = LayoutInflater.from(this).inflate(R.layout.help, null);
 			
-			TextView helpMsg = (TextView)findViewById(R.id.helpMsg);
-		        
 			b.setView(v);
 			b.setTitle("How to Play");
 		

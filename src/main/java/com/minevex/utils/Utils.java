@@ -44,11 +44,11 @@ public class Utils
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 	}
 
-	public static void showApp(boolean AMAZON_BUILD, Activity activity, String appPackageName)
+	public static void showApp(boolean amazonBuild, Activity activity, String appPackageName)
 	{
 		String marketPrefix = "market://details?id=";
 		String urlPostfix = "&referrer=utm_source%3Dhouseads";
-		if (AMAZON_BUILD)
+		if (amazonBuild)
 		{
 			marketPrefix = "http://www.amazon.com/gp/mas/dl/android?p=";
 		}
@@ -71,7 +71,7 @@ public class Utils
 		}
 	}
 
-	public static void showApps(boolean AMAZON_BUILD, Activity activity)
+	public static void showApps(boolean amazonBuild, Activity activity)
 	{
 		String marketPrefix = "market://search?q=\"example+apps\"&c=apps";
 		String webPrefix;
@@ -87,11 +87,9 @@ public class Utils
 		}
 		// Amazon builds open the listing for this app's own package with showAll, and have no
 		// fallback if nothing handles the link.
-		if (AMAZON_BUILD)
+		if (amazonBuild)
 		{
-			Context mContext;
-			mContext = activity.getApplicationContext();
-			String appPackageName = mContext.getPackageName();
+			String appPackageName = activity.getApplicationContext().getPackageName();
 			webPrefix = "http://www.amazon.com/gp/mas/dl/android?p=" + appPackageName + "&showAll=1";
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPrefix)));
 		}
@@ -229,14 +227,12 @@ public class Utils
 
 	static public void showToastMessage(Activity activity, String msg, int duration)
 	{
-		Toast toastSaveSuccess = Toast.makeText(activity, msg, duration);
-		toastSaveSuccess.show();
+		Toast.makeText(activity, msg, duration).show();
 	}
 
 	static public void showToastMessage(Activity activity, String msg)
 	{
-		Toast toastSaveSuccess = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
-		toastSaveSuccess.show();
+		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	static public void showToastMessageAtCenter(Activity activity, String msg, int duration)
