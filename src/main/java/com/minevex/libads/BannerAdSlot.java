@@ -47,7 +47,7 @@ public class BannerAdSlot implements AdSlot{
 					 
 
 	// Google banner config
-	public String GOOG_BANNER_AD_UNIT_ID = "YOUR_ADMOB_BANNER_AD_UNIT_ID";;
+	public String GOOG_BANNER_AD_UNIT_ID = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
 
 	// Amazon app key
 	public String AMZN_ID = "YOUR_AMAZON_APP_KEY";
@@ -240,8 +240,7 @@ public class BannerAdSlot implements AdSlot{
 				// An impression group is registered only for a non-empty id that differs from the
 				// position name.
 				if (id != null && !id.equals("") && (!id.equalsIgnoreCase(position))) {
-					String impressionGroup = id;
-					TorrozaAdManager.addImpressionGroup(position, impressionGroup);
+					TorrozaAdManager.addImpressionGroup(position, id);
 				}
 				nexageadview = new TorrozaAdView(position, parentActivity);
 				nexageadview.setBackgroundColor(Color.BLACK);
@@ -310,7 +309,7 @@ public class BannerAdSlot implements AdSlot{
 	public void setupAds()
 	{
 		if (providers == null || providers.size() == 0)
-			setProviderOrder(defaultProviderOrder);;
+			setProviderOrder(defaultProviderOrder);
 			
 		// create ad objects for each provider
 		createAdObjects();
@@ -633,8 +632,7 @@ public class BannerAdSlot implements AdSlot{
 				placementHeight = AdUtils.LEADERBOARD_HEIGHT;
 		}
 		
-		InternalBannerDims retval = new InternalBannerDims(placementWidth, placementHeight);
-		return retval;
+		return new InternalBannerDims(placementWidth, placementHeight);
 	}
 	
 	protected static boolean canFit(Context ctxt, int adWidth) {

@@ -54,8 +54,7 @@ public class HouseAdsConfig implements BackgroundTaskParentInterface {
 	}
 		
 	public void fetchApplyConfigAndSetupAds() {
-		String url = getConfigFileUrl();
-		fetcher = BackgroundTask.startBackgroundTask(this, new BackgroundTaskParentInterface.Args(url));		
+		fetcher = BackgroundTask.startBackgroundTask(this, new BackgroundTaskParentInterface.Args(getConfigFileUrl()));		
 	}
 	
 	private Object[] getConfigApps(Document doc, String configName) {
@@ -118,8 +117,7 @@ public class HouseAdsConfig implements BackgroundTaskParentInterface {
 				if (dname == null || icon == null || dname.equals("") || icon.equals("")) 
 					continue;
 				
-				AppInfo ainfo = new AppInfo(aname, dname, icon, rating);				
-				appsInfo.add(ainfo);
+				appsInfo.add(new AppInfo(aname, dname, icon, rating));
 			}
 		}
 		return appsInfo;		
@@ -140,8 +138,7 @@ public class HouseAdsConfig implements BackgroundTaskParentInterface {
 
 	@Override
 	public Result doMainTask(Args[] args) {
-		Args a = args[0];
-		String url = (String)a.getObject();
+		String url = (String)args[0].getObject();
 		try {			
 			Document doc = Jsoup.connect(url).get();			
 			appInfos = getHouseAdsConfig(doc, appName);	

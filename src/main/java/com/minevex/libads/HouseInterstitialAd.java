@@ -141,7 +141,7 @@ public class HouseInterstitialAd {
 		findDimensions();
 		parentDialog = new Dialog(parentActivity);
 		parentDialog.setTitle(title);
-		final Dialog parentDialog1 = parentDialog;
+		final Dialog dialog = parentDialog;
 
 		topLayout = new LinearLayout(parentActivity);
 		topLayout.setOrientation(LinearLayout.VERTICAL);
@@ -154,8 +154,8 @@ public class HouseInterstitialAd {
 		imgView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (parentDialog1 != null)
-					parentDialog1.dismiss();
+				if (dialog != null)
+					dialog.dismiss();
 			}
 		});
 		imgContainerLayout.addView(imgView);
@@ -184,10 +184,6 @@ public class HouseInterstitialAd {
 			topLayout.addView(l, ll);
 		}
 
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		ll.gravity = Gravity.CENTER;
 		parentDialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		parentDialog.setContentView(topLayout);
@@ -222,7 +218,6 @@ public class HouseInterstitialAd {
 					AdUtils.HOUSE_INTERSTITIAL_UNIT_WIDTH, parentActivity),
 					Utils.dpToPixel(AdUtils.HOUSE_INTERSTITIAL_UNIT_WIDTH,
 							parentActivity));
-			appview.getIcon();
 			adLayout.addView(appview.getIcon(), lli);
 			LinearLayout.LayoutParams llt = new LinearLayout.LayoutParams(
 					Utils.dpToPixel(AdUtils.HOUSE_INTERSTITIAL_UNIT_WIDTH,
@@ -273,15 +268,15 @@ public class HouseInterstitialAd {
 	}
 
 	public boolean findDimensions() {
-		boolean b = false;
+		boolean changed = false;
 		DisplayMetrics metrics = (parentActivity).getResources()
 				.getDisplayMetrics();
 		if (metrics.widthPixels != totalWidth) {
 			totalWidth = metrics.widthPixels;
 			totalHeight = metrics.heightPixels;
-			b = true;
+			changed = true;
 		}
-		return b;
+		return changed;
 	}
 
 }

@@ -377,8 +377,8 @@ public class InterstitialAdSlot implements AdSlot {
 	 * flush mode (incrementProviderCounts false) it sends whatever non-zero count remains.
 	 * Example: 23 calls send two events of 10 and keep 3, which onDestroy then sends as 3.
 	 */
-	private void updateProviderCount(Provider p,String action, HashMap<Provider, Integer> hash) {
-		Integer count = hash.get(p);
+	private void updateProviderCount(Provider p,String action, HashMap<Provider, Integer> countMap) {
+		Integer count = countMap.get(p);
 		if (count == null) {
 			count = Integer.valueOf(0);
 		}
@@ -406,7 +406,7 @@ public class InterstitialAdSlot implements AdSlot {
 				}
 			}
 		}
-		hash.put(p,count);
+		countMap.put(p,count);
 
 	}
 

@@ -18,29 +18,29 @@ public class MMAdListener implements RequestListener {
 	}
 
 	@Override
-	public void MMAdOverlayClosed(MMAd arg0) {
+	public void MMAdOverlayClosed(MMAd ad) {
 
 	}
 
 	@Override
-	public void MMAdOverlayLaunched(MMAd arg0) {
+	public void MMAdOverlayLaunched(MMAd ad) {
 
 	}
 
 	@Override
-	public void onSingleTap(MMAd arg0) {
+	public void onSingleTap(MMAd ad) {
 
 	}
 	@Override
-	public void MMAdRequestIsCaching(MMAd arg0) {
+	public void MMAdRequestIsCaching(MMAd ad) {
 
 	}
 	@Override
-	public void requestCompleted(MMAd arg0) {
+	public void requestCompleted(MMAd ad) {
 		adSlot.onAdLoadedForProvider(Provider.MILLENIAL_MEDIA);
 	}
 	@Override
-	public void requestFailed(MMAd arg0, MMException arg1) {
+	public void requestFailed(MMAd ad, MMException error) {
 		adSlot.OnAdFailedToLoadForProvider(Provider.MILLENIAL_MEDIA);
 	}
 }

@@ -141,9 +141,6 @@ public class MultiBannerInterstitialAd {
 			topLayout.addView(l, ll);
 		}
 
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		ll.gravity = Gravity.CENTER;
-
 		parentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		parentDialog.setContentView(topLayout);
 
@@ -321,8 +318,7 @@ public class MultiBannerInterstitialAd {
 	 * new size before each slot is refreshed.
 	 */
 	private void refreshAds() {
-		boolean b = this.findDimensions();
-		if (b)
+		if (this.findDimensions())
 			setupAds();
 
 		for (BannerAdSlot banner : this.bannerAdSlots) {
@@ -358,14 +354,14 @@ public class MultiBannerInterstitialAd {
 	 * ignored and leaves totalHeight stale.
 	 */
 	public boolean findDimensions() {
-		boolean b = false;
+		boolean changed = false;
 		DisplayMetrics metrics = parentActivity.getResources().getDisplayMetrics();
 		if (metrics.widthPixels != this.totalWidth) {
 			totalWidth = metrics.widthPixels;
 			totalHeight = metrics.heightPixels;
-			b = true;
+			changed = true;
 		}
-		return b;
+		return changed;
 	}
 
 }

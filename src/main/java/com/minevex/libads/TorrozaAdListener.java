@@ -28,7 +28,7 @@ public class TorrozaAdListener implements TorrozaAdViewListener, TorrozaIntersti
 	}
 
 	@Override
-	public void onResize(TorrozaAdView adView, int arg1, int arg2) {
+	public void onResize(TorrozaAdView adView, int exposeWidth, int exposeHeight) {
 
 	}
 

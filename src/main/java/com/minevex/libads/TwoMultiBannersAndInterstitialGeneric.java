@@ -194,16 +194,12 @@ public class TwoMultiBannersAndInterstitialGeneric {
     }
 
 
-    public void initConfigFromServer( String appConfigEndPoint) {
-        initConfigFromServer( appConfigEndPoint, false );
+    public void initConfigFromServer( String appName) {
+        initConfigFromServer( appName, false );
     }
-    public void initConfigFromServer( String appConfigEndPoint, boolean test ) {
-        initConfigFromServer(appConfigEndPoint, test, null );
+    public void initConfigFromServer( String appName, boolean test ) {
+        initConfigFromServer(appName, test, null );
     }
-    /**
-     * The first argument is passed to the config as the app name, although the overloads call it
-     * an endpoint.
-     */
     public void initConfigFromServer( String appName, boolean test , String customConfigFileUrl)
     {
         // a custom config file URL takes precedence over test mode
@@ -218,7 +214,6 @@ public class TwoMultiBannersAndInterstitialGeneric {
     public void addVerticalAdLayers( Activity activity, int approxHeightAlreadyUtilized)
     {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        int screenWidthPx = metrics.widthPixels;
         int screenHeightPx = metrics.heightPixels;
 
         //  add layers alternately to adslot2 and adslot1 while screen height remains
