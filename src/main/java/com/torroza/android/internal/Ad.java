@@ -101,8 +101,8 @@ public abstract class Ad {
         return false;
     }
 
-    public void setTag(AdTag m_Tag) {
-        this.tag = m_Tag;
+    public void setTag(AdTag tag) {
+        this.tag = tag;
     }
 
     public String getHtml() {
@@ -115,24 +115,24 @@ public abstract class Ad {
 
     public int getWidth() {
         // Interstitials fill their parent, so the stored size is ignored.
-        boolean inter_ = torrozaContext.interstitialLayout() != null;
-        if (inter_) {
+        boolean interstitial = torrozaContext.interstitialLayout() != null;
+        if (interstitial) {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         return this.width;
     }
 
     public int getHeight() {
-        boolean inter_ = torrozaContext.interstitialLayout() != null;
-        if (inter_) {
+        boolean interstitial = torrozaContext.interstitialLayout() != null;
+        if (interstitial) {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         return this.height;
     }
 
-    public void setSize(int width2, int height2) {
-        this.width = width2;
-        this.height = height2;
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
     public TorrozaAdView getTorrozaAdView() {
@@ -156,9 +156,9 @@ public abstract class Ad {
     }
 
     public TorrozaAdSwitcher getSwitcher() {
-        boolean inter_ = torrozaContext.interstitialLayout() != null;
+        boolean interstitial = torrozaContext.interstitialLayout() != null;
         // no switcher for interstitials or SDK ads
-        if (!inter_ && !tag.useSDK) {
+        if (!interstitial && !tag.useSDK) {
             return torrozaAdSwitcher;
         }
         return null;
@@ -186,8 +186,7 @@ public abstract class Ad {
 
     // interstitial
     public boolean isInterstitial() {
-        boolean inter_ = torrozaContext.interstitialLayout() != null;
-        return inter_;
+        return torrozaContext.interstitialLayout() != null;
     }
 
     /**
@@ -200,8 +199,7 @@ public abstract class Ad {
     }
 
     public final String getRequestURL(AdTag tag) {
-        String url = tag.adRequestUrl;
-        return url;
+        return tag.adRequestUrl;
     }
 
     public static boolean isMraid(String html) {
@@ -308,13 +306,13 @@ public abstract class Ad {
     }
 
     @SuppressLint("DefaultLocale")
-    public static int hexToInt(String hex_str) {
+    public static int hexToInt(String hexString) {
         int result = 0;
         // Starts at index 1 to skip a leading '#', so "#FF" gives 255. The leading 0xFF in
         // "#FF112233" is shifted past bit 31 and lost, giving 0x112233. A character that is not a
         // hex digit ORs in -1, which makes the result -1.
-        for (int i = 1; i < hex_str.length(); i++) {
-            result = (result << 4) | HEXDIGITS.indexOf(hex_str.toUpperCase().charAt(i));
+        for (int i = 1; i < hexString.length(); i++) {
+            result = (result << 4) | HEXDIGITS.indexOf(hexString.toUpperCase().charAt(i));
         }
         return result;
     }

@@ -87,8 +87,8 @@ public class MraidAdLayout extends RelativeLayout {
         public void destroyWebView() {
             // The view's context is cast to Activity so the destroy can run on the UI thread.
             // mraidView is null once that runnable has run.
-            Activity activiy = (Activity) mraidView.getContext();
-            activiy.runOnUiThread(new Runnable() {
+            Activity activity = (Activity) mraidView.getContext();
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     mraidView.destroy();
                     mraidView = null;
@@ -194,9 +194,9 @@ public class MraidAdLayout extends RelativeLayout {
     @SuppressWarnings("unused")
     private void initWithMraidView(MraidAd ad, Context context, boolean isInterstitial) {
         String position = ad.service.position;
-        boolean expandAllowed = TorrozaAdManager.isAutoActionAllowed(position);
+        boolean isAutoActionAllowed = TorrozaAdManager.isAutoActionAllowed(position);
 
-        mraidView = new MraidView(context, isInterstitial, expandAllowed);
+        mraidView = new MraidView(context, isInterstitial, isAutoActionAllowed);
 
         // A fresh ad starts unblocked even if an earlier one was left expanded or resized.
         block = false;

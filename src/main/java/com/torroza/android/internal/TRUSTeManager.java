@@ -179,8 +179,7 @@ public class TRUSTeManager {
 		}
 		
 		// Do you have any listeners?
-		int listenerCount = listeners.size();
-		if (listenerCount == 0) {
+		if (listeners.size() == 0) {
 			TorrozaLog.d(TAG, "no listeners registered, leaving getTRUSTeTPID ");
 			return;
 		}

@@ -72,10 +72,10 @@ public class TorrozaAd extends Ad {
         }
 
         // networkId must be non-null here. ADTECH content is wrapped in a script element.
-        boolean ADTECH = tag.networkId.equals("ADTECH");
-        if (ADTECH) newHtml.append("<script language=\"Javascript\" type=\"text/javascript\">");
+        boolean isAdtech = tag.networkId.equals("ADTECH");
+        if (isAdtech) newHtml.append("<script language=\"Javascript\" type=\"text/javascript\">");
         newHtml.append(adHtml);
-        if (ADTECH) newHtml.append("</script>");
+        if (isAdtech) newHtml.append("</script>");
         
         if (alignment != null) {
             newHtml.append("</div>");

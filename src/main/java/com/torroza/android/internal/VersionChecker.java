@@ -28,7 +28,7 @@ public class VersionChecker {
 	        	InputStream inputStream = connection.getInputStream();  
 	            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream), 4096);  
 	            String latestSDKVersion = reader.readLine();
-	            String localVersion = "5.4.2(142)";
+	            String localVersion = Constants.ADMAX_SDK_VERSION + "(" + Constants.ADMAX_SDK_BUILDNUMBER + ")";
 	            // Compares exact strings without case; any difference counts as outdated,
 	            // including a newer local build.
 	            if (latestSDKVersion != null && localVersion != null && !latestSDKVersion.equalsIgnoreCase(localVersion)){

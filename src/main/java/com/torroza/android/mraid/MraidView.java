@@ -309,7 +309,7 @@ public class MraidView extends WebView {
         boolean retval;
         retval = false;
         if(!TorrozaAdManager.IsFeatureSupportNeeded("no-calendar")) {
-	        if (android.os.Build.VERSION.SDK_INT >= 14 && 
+	        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && 
 	        	getContext().checkCallingOrSelfPermission("android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
             retval = true;
         }
@@ -786,9 +786,7 @@ public class MraidView extends WebView {
 
         Pattern pattern = Pattern.compile(scriptTagRegex, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(processedHtml);
-        boolean isMatch = matcher.find();
-
-        if (isMatch) {
+        if (matcher.find()) {
             String scriptTag = matcher.group();
             String mraidScriptTag = "<script>" + System.getProperty("line.separator") +
                     mraidjs + System.getProperty("line.separator") +
@@ -799,10 +797,10 @@ public class MraidView extends WebView {
 
             // if no script tag for mraid.js, inject into <head>
             String headTagRegex = "<head[^>]*>";
-            Matcher matcher1 = Pattern.compile(headTagRegex, Pattern.CASE_INSENSITIVE).matcher(processedHtml);
+            Matcher headMatcher = Pattern.compile(headTagRegex, Pattern.CASE_INSENSITIVE).matcher(processedHtml);
 
-            if (matcher1.find()) {
-                String head = matcher1.group();
+            if (headMatcher.find()) {
+                String head = headMatcher.group();
                 String mraidScriptTag = head + "<script>" + mraidjs + "</script>";
 
                 processedHtml = processedHtml.replace(head, mraidScriptTag);
@@ -810,9 +808,9 @@ public class MraidView extends WebView {
             } else {
                 // if no head tag either, inject <head></head> at the beginning of <html/>
                 String htmlTagRegex = "<html[^>]*>";
-                Matcher matcher2 = Pattern.compile(htmlTagRegex, Pattern.CASE_INSENSITIVE).matcher(processedHtml);
-                matcher2.find();
-                String html = matcher2.group();
+                Matcher htmlMatcher = Pattern.compile(htmlTagRegex, Pattern.CASE_INSENSITIVE).matcher(processedHtml);
+                htmlMatcher.find();
+                String html = htmlMatcher.group();
                 String mraidHeadTag = html + "<head><script>" + mraidjs + "</script></head>";
 
                 processedHtml = processedHtml.replace(html, mraidHeadTag);

@@ -190,7 +190,7 @@ class ReportSender {
             }
             HttpUtils.setCookies(conn);
             out = conn.getOutputStream();
-            out.write(params.toString().getBytes("UTF-8"));
+            out.write(params.getBytes("UTF-8"));
             HttpUtils.saveCookies(conn, TAG);
             reportStatus = conn.getResponseCode();
             TorrozaLog.i(TAG, "Report upload status = " + reportStatus);

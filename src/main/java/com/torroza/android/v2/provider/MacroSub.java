@@ -31,8 +31,8 @@ public class MacroSub {
 	static Pattern s_pattern = null;
 
 	public static class Loc {
-		public Loc(double lt, double lng) {
-			this.lat = lt;
+		public Loc(double lat, double lng) {
+			this.lat = lat;
 			this.lng = lng;
 		}
 
@@ -48,8 +48,7 @@ public class MacroSub {
 		DeviceLocation pLoc = TorrozaAdManager.getLocationAwareness();
 		Location aloc = (pLoc != null) ? pLoc.getLocation() : null;
 		MacroSub.Loc loc = (aloc != null) ? new MacroSub.Loc(aloc.getLatitude(), aloc.getLongitude()) : null;
-		String output = MacroSub.macroSubImpl(input, loc,macroSubs);
-		return output;
+		return MacroSub.macroSubImpl(input, loc,macroSubs);
 	}
 
 	/**
@@ -63,8 +62,8 @@ public class MacroSub {
 		if (s_pattern == null) {
 			s_pattern = Pattern.compile(WHOLE_REGEX);
 		}
-		StringBuffer input2 = new StringBuffer(input);
-		Matcher m = s_pattern.matcher(input2);
+		StringBuffer buffer = new StringBuffer(input);
+		Matcher m = s_pattern.matcher(buffer);
 
 		while (m.find(0) == true // find(0) searches again from the start of
 									// the buffer after each replacement
@@ -96,19 +95,19 @@ public class MacroSub {
 			}else if (macroSubs != null) {
 				String aGuid = (String) macroSubs.get("RID");				
 				if ("RID".equals(code) && aGuid != null ) {
-					rt = "" + aGuid;
+					rt = aGuid;
 				}
 			}
 			if (rt == null) {
 				rt = "";
 			}
 
-			input2.replace(m.start(), m.end(), "" + rt);
+			buffer.replace(m.start(), m.end(), rt);
 			// The old matcher no longer fits the edited buffer.
-			m = s_pattern.matcher(input2);
+			m = s_pattern.matcher(buffer);
 		}
-		TorrozaLog.i("string after macro sub: " + input2);
-		return input2.toString();
+		TorrozaLog.i("string after macro sub: " + buffer);
+		return buffer.toString();
 	}
 
 	public static String getMsvVersion() {

@@ -42,7 +42,6 @@ public class MraidBranchingProvider extends BranchingProvider {
 			return false;
 		}
 		TorrozaLog.i(TAG, "display");
-		boolean ret = false;
 		Ad ad = task.ad;
 		AdLayout adLayout = ad.getLayout(task.appActivity);
 		View view = adLayout.getView();
@@ -51,7 +50,7 @@ public class MraidBranchingProvider extends BranchingProvider {
 		if (view != null) {
 			if (view instanceof MraidAdLayout) {
 				((MraidAdLayout) view).addDisplayToReport();
-				task.m_View = (MraidAdLayout) view;
+				task.m_View = view;
 			} else {
 				// A view of another type still gets the activity, but task.m_View is left unset.
 				TorrozaLog.e(TAG, "View is not instance of MriadAdLayout");
@@ -70,7 +69,6 @@ public class MraidBranchingProvider extends BranchingProvider {
 			}
 		}
 
-		ret = ad.display();
-		return ret;
+		return ad.display();
 	}
 }

@@ -39,7 +39,6 @@ public class OrmmaBranchingProvider extends BranchingProvider {
 			return false;
 		}
 		TorrozaLog.i("OrmmaBranchingProvider.display()");
-		boolean ret = false;
 		Ad ad = task.ad;
     	AdLayout adLayout = ad.getLayout(task.appActivity);
 		View view = adLayout.getView();
@@ -49,7 +48,7 @@ public class OrmmaBranchingProvider extends BranchingProvider {
 		if (view != null) {
 			if (view instanceof OrmmaAdLayout) {
 	    		((OrmmaAdLayout)view).addDisplayToReport();
-	    		task.m_View = (OrmmaAdLayout) view;
+	    		task.m_View = view;
 			} else {
 				// Another view type still gets the activity, but task.m_View is not set.
 				TorrozaLog.e("Problem, view is not instance of OrmmaAdLayout");
@@ -66,7 +65,6 @@ public class OrmmaBranchingProvider extends BranchingProvider {
 			}
 		}
 
-		ret = ad.display();
-		return ret;
+		return ad.display();
 	}
 }

@@ -40,7 +40,6 @@ public class VastBranchingProvider extends BranchingProvider {
 			return false;
 		}
 
-		boolean ret = false;
 		Ad ad = task.ad;
 
 		// The activity starts without any view check and is marked as Video. The task is
@@ -54,7 +53,6 @@ public class VastBranchingProvider extends BranchingProvider {
 		}
 
 		// The result comes from ad.display, not from starting the activity.
-		ret = ad.display();
-		return ret;
+		return ad.display();
 	}
 }
